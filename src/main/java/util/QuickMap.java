@@ -30,7 +30,7 @@ public class QuickMap {
     public QuickMap(String[] args) {
         this();
         for (String s : args)
-            if (s.matches("[\\w-\\.]+=[\\w-\\.]+")) {
+            if (s.matches("[\\w-\\.]+=[\\w-\\./\\\\:]+")) {
                 String[] param = s.split("=");
                 // A later duplicate key overwrites the earlier value.
                 put(param[0], param[1]);

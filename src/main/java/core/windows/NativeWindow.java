@@ -142,10 +142,10 @@ public class NativeWindow implements Comparable<NativeWindow>{
 	// *******************************************************************
 
 	public static void updateLists(){
-		// Order matters: updateOrder only indexes windows already in the map from the previous
-		// refresh. A window first seen now keeps index 0 until the next call.
-		updateOrder();
+		// Order matters: updateOrder only indexes windows already in the map, so the map is
+		// refreshed first and a window first seen now gets its index in this call.
 		updateWindows();
+		updateOrder();
 	}
 
 	private static void updateOrder(){

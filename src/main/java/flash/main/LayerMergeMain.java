@@ -243,7 +243,17 @@ public class LayerMergeMain {
 	}
 	
 	private static void getFrameMetrics(QuickMap q){
+		Integer frameWidth = q.getInt("frame-width");
+		Integer layerHeight = q.getInt("layer-height");
 		
+		if(frameWidth != null && frameWidth > 0){
+			TimelineController.frameWidth = frameWidth;
+			System.out.println("Set frame width to "+frameWidth);
+		}
+		if(layerHeight != null && layerHeight > 0){
+			TimelineController.layerHeight = layerHeight;
+			System.out.println("Set layer height to "+layerHeight);
+		}
 	}
 	
 	private static void setRegex(){

@@ -51,6 +51,7 @@ public class MergerBot implements Runnable, NativeKeyListener {
 		running = true;
 		wasKilled = false;
 		reasonKilled = null;
+		log();
 		
 		try{
 			System.out.println("JUST GO FOR IT!");

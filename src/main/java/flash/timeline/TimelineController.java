@@ -381,7 +381,7 @@ public class TimelineController {
 			// exactly on the page boundary.
 			nextFrame();
 			if (getScrubber() == scrubber) {//check if we're at the end
-				totalFrames++;
+				totalFrames += framesWide+1;//the page just passed and the one frame on this page
 				break;
 			} else {//if not at the end at least bump up total to the right page size
 				totalFrames += framesWide;

@@ -10,7 +10,7 @@ public class AllMerger implements Merger {
     protected int pasteLayer;
 
     /**
-     * Never reset, so after a kill any later merge skips the keyframe loop.
+     * Reset at the start of each merge, so a kill ends only the run it was given in.
      */
     private boolean killed;
     private String reason;
@@ -21,6 +21,8 @@ public class AllMerger implements Merger {
     }
 
     public void merge(){
+        killed = false;
+        reason = null;
         // Go all way upto the last keyframe
         tc.toEnd();
         setupData();
