@@ -93,11 +93,14 @@ public class LayerMergeMainTest {
 		int medDelay = TimelineController.medDelay;
 		File regex = new File("target/regex/regex.txt");
 		regex.getParentFile().mkdirs();
+		File made = new File("target/made/status.txt");
+		made.delete();
+		made.getParentFile().delete();
 		try{
-			main("short-delay=15", "med-delay=0", "status-file=" + status.getPath());
+			main("short-delay=15", "med-delay=0", "status-file=" + made.getPath());
 			assertEquals(15, TimelineController.shortDelay);
 			assertEquals(medDelay, TimelineController.medDelay);
-			assertTrue(status.exists());
+			assertTrue(made.exists());
 
 			String defaultRegex = LayerMergeMain.flashRegex;
 			Files.write(regex.toPath(), "Flash[".getBytes());
