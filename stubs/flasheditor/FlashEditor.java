@@ -136,7 +136,7 @@ public class FlashEditor extends JComponent {
 		if(x > OX && x < OX + visibleWidth() && y > OY && layer < layers.size()){
 			active = layer;
 			playhead = Math.min(start + frame, frames - 1);
-			selection = shows(active, playhead);
+			selection = new ArrayList<>(shows(active, playhead));
 		}
 		repaintNow();
 	}
