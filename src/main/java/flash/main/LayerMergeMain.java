@@ -287,7 +287,7 @@ public class LayerMergeMain {
 	}
 	
 	/**
-	 * Falls back to screen 0, not screenNum, when the regex detector cannot be built.
+	 * Falls back to the screenNum monitor when the regex detector cannot be built.
 	 */
 	public static TimelineController create() throws Exception{
 		FlashDetector fd;
@@ -296,11 +296,11 @@ public class LayerMergeMain {
 				fd = new FlashAreaDetector(new RegexFlashDetector(flashRegex));
 			}catch (Exception e){
 				System.out.println(e.getMessage());
-				fd = new FlashAreaDetector(new ScreenFlashDetector(0));
+				fd = new FlashAreaDetector(new ScreenFlashDetector(screenNum));
 			}
 		} else{
 			System.out.println("Skipping Flash...");
-			fd = new FlashAreaDetector(new ScreenFlashDetector(0));
+			fd = new FlashAreaDetector(new ScreenFlashDetector(screenNum));
 		}
 		
 		TimelineController out = fd.getController();

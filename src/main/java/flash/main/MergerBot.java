@@ -22,7 +22,7 @@ public class MergerBot implements Runnable, NativeKeyListener {
 	private int keycode;
 	private String statusFile;
 	
-	private boolean running;
+	private volatile boolean running;
 	private boolean wasKilled;
 	private String reasonKilled;
 	
@@ -106,6 +106,8 @@ public class MergerBot implements Runnable, NativeKeyListener {
 	public void nativeKeyReleased(NativeKeyEvent arg0) {
 		if(arg0.getKeyCode() == keycode){
 			if(!running){
+				// Set here too, so a second release before the thread sets it starts no second run.
+				running = true;
 				forkThread();
 			} else{
 				killThread();

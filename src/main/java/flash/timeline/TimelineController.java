@@ -118,7 +118,8 @@ public class TimelineController {
 	}
 	/**
 	 * Moves to the previous keyframe, either on the current page or previous pages.
-	 * @return {boolean} False if the scrubber had reached the start before a frame was found.
+	 * @return {boolean} False if the scrubber had reached the start before a frame was found, or
+	 * if none was found.
 	 */
 	public boolean toPrevKeyFrame() {
 		boolean more = true;
@@ -132,14 +133,18 @@ public class TimelineController {
 					}
 				}
 			}
+			// The start was searched and held no keyframe.
+			if (!more) {
+				return false;
+			}
 			
 			// Clicking frame 0 and stepping back scrolls to the earlier page, and nextFrame steps
 			// forward again. The scrubber is then re-read.
 			prevPage();
 			nextFrame();
 			scrubber = getScrubber();
-			// At local frame 0 or 1 the start is reached, and the next match found is reported as
-			// false.
+			// At local frame 0 or 1 the start is reached: the next pass is the last, and a match
+			// found there is reported as false.
 			if (scrubber <= 1) {
 				more = false;
 			}
@@ -231,8 +236,9 @@ public class TimelineController {
 	 * @param {int} localFrame (local, i.e. on the current page)
 	 */
 	public void select(int layer, int localFrame) {
-		// getLocalX adds 1 and this adds 4, so frame 3 is clicked 29 pixels in, mid-cell.
-		int x = getGlobalX(localFrame) + 4;//a bit of padding is usually necessary
+		// getLocalX adds 1 and this adds half a frame width, so at the default width of 8 frame 3
+		// is clicked 29 pixels in, mid-cell.
+		int x = getGlobalX(localFrame) + frameWidth/2;//a bit of padding is usually necessary
 		int y = getGlobalY(layer) + 1;
 		robot.mouseMove(x, y);
 		// These are updated only here. selectLastFrameOnPage clicks without changing them.
@@ -363,8 +369,9 @@ public class TimelineController {
 	 */
 	private void gatherMetrics() {
 		System.out.println(timelineAreaLocal);
-		// For example, a width of 403 gives 403/8+1 = 51 frames.
-		framesWide = timelineAreaLocal.width/frameWidth+1;		
+		// A cell counts when getScrubber's probe, 4 pixels in, lies inside the area. For example, a
+		// width of 403 gives (403-5)/8+1 = 50 frames.
+		framesWide = (timelineAreaLocal.width-5)/frameWidth+1;		
 		// For example, a height of 180 gives 10 layers.
 		layersTall = timelineAreaLocal.height/layerHeight;
 		System.out.printf("Timeline region meaures %d frames wide and %d layers tall.\n",framesWide,layersTall);		
@@ -430,19 +437,20 @@ public class TimelineController {
 				rgb = flashImage.getRGB(x, my);
 				counter++;
 			} while ( rgb != Colors.TIMELINE_BORDER.rgb && counter < frameWidth);
-			if (counter >= frameWidth) {
+			if (rgb != Colors.TIMELINE_BORDER.rgb) {
 				throw new Exception("couldn't find timeline within 1 frame width of mouse.");
 			}
 			counter = 0;
 			// y ends on the first border- or folder-coloured row above the pointer, the area's
-			// top.
+			// top, giving up after layerHeight pixels.
 			do { //search for the main area
 				y--;
 				rgb = flashImage.getRGB(mx, y);
+				counter++;
 			} while ( rgb != Colors.TIMELINE_BORDER.rgb 
 					&& rgb != Colors.TIMELINE_FOLDER.rgb
 					&& counter < layerHeight);
-			if (counter >= layerHeight) {
+			if (rgb != Colors.TIMELINE_BORDER.rgb && rgb != Colors.TIMELINE_FOLDER.rgb) {
 				throw new Exception("couldn't find timeline within 1 layer height of mouse.");
 			}
 			int rgbAbove = rgb;

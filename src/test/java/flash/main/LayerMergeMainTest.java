@@ -61,6 +61,14 @@ public class LayerMergeMainTest {
 		awaitStatus(status, "running=false");
 		assertEquals("running=false\nkilled=false\nreason=null\n", read(status));
 		assertEquals(MERGED, bottomLayer(editor));
+
+		// The upper layer starts with an empty keyframe, so no keyframe is found at the start
+		editor.close();
+		editor = openAtFirstFrame("12\n0: 6:bird\n0:sky");
+		press(KeyEvent.VK_INSERT);
+		awaitStatus(status, "running=true");
+		awaitStatus(status, "running=false");
+		assertEquals("0:sky 6:sky,bird", bottomLayer(editor));
 	}
 
 	@Test
@@ -72,6 +80,19 @@ public class LayerMergeMainTest {
 		awaitStatus(status, "running=false");
 		assertTrue(read(status).contains("killed=false"));
 		assertEquals("0:a,c 40:b,c 65:b,d", bottomLayer(editor));
+
+		// Narrow cells, where each click must still land in its own frame
+		editor.close();
+		TimelineController.frameWidth = 4;
+		try{
+			editor = openAtFirstFrame("70 4 18\n0:a 40:b\n0:c 65:d\n0:");
+			press(KeyEvent.VK_F8);
+			awaitStatus(status, "running=true");
+			awaitStatus(status, "running=false");
+			assertEquals("0:a,c 40:b,c 65:b,d", bottomLayer(editor));
+		} finally{
+			TimelineController.frameWidth = 8;
+		}
 	}
 
 	@Test
