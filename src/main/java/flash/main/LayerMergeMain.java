@@ -55,7 +55,7 @@ public class LayerMergeMain {
 		
 		statusFile = null;
 		// Default trigger key. A "key" parameter naming a NativeKeyEvent VC_ constant replaces it.
-		keycode = 3666;
+		keycode = NativeKeyEvent.VC_INSERT;
 		merger = new SafeMerger();
 		// These defaults stay in force when there are no arguments or a parameter is missing or
 		// unrecognised.
