@@ -240,8 +240,7 @@ public class NativeWindow implements Comparable<NativeWindow>{
 		// come back truncated.
 		byte[] buffer = new byte[1024];
 		User32.instance.GetWindowTextA(hWnd, buffer, buffer.length);
-		String title =  Native.toString(buffer);
-		return title;
+		return Native.toString(buffer);
 	}
 
 	public static RECT getRegion(int hWnd){

@@ -113,10 +113,9 @@ public class LayerMergeMain {
 		if(key != null){
 			try {
 				key = key.toUpperCase();
-				Class<NativeKeyEvent> nkey = NativeKeyEvent.class;
 				// The name is upper-cased and looked up as a static field by reflection, so "f9"
 				// resolves to VC_F9. Any failure keeps the previous code.
-				Field fkey = nkey.getDeclaredField("VC_"+key);
+				Field fkey = NativeKeyEvent.class.getDeclaredField("VC_"+key);
 				code = (Integer)fkey.get(null);
 				System.out.println("Key successfully set to: "+key);
 			} catch (Exception e) {
@@ -303,8 +302,7 @@ public class LayerMergeMain {
 			fd = new FlashAreaDetector(new ScreenFlashDetector(screenNum));
 		}
 		
-		TimelineController out = fd.getController();
-		return out;
+		return fd.getController();
 	}
 	
 	

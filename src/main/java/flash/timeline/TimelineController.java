@@ -408,11 +408,7 @@ public class TimelineController {
 		// One Robot is shared by every controller and is created on the first call only.
 		if (robot == null) {
 			robot = new Robot();
-			return;
-		} else {
-			return;
 		}
-		
 	}
 	/**
 	 * Defines the timeline area by scanning outward from the mouse pointer.

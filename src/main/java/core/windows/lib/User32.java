@@ -7,7 +7,7 @@ public interface User32 extends StdCallLibrary{
 	/**
 	 * Bound through JNA with stdcall. Window handles are passed as ints.
 	 */
-	public static final User32 instance = (User32) Native.loadLibrary("user32", User32.class);
+	public static final User32 instance = Native.loadLibrary("user32", User32.class);
 	
 	public static final int GW_HWNDNEXT = 2;
 
