@@ -100,11 +100,11 @@ public class MergerBot implements Runnable, NativeKeyListener {
 	}
 
 	@Override
-	public void nativeKeyPressed(NativeKeyEvent arg0) {}
+	public void nativeKeyPressed(NativeKeyEvent event) {}
 
 	@Override
-	public void nativeKeyReleased(NativeKeyEvent arg0) {
-		if(arg0.getKeyCode() == keycode){
+	public void nativeKeyReleased(NativeKeyEvent event) {
+		if(event.getKeyCode() == keycode){
 			if(!running){
 				// Set here too, so a second release before the thread sets it starts no second run.
 				running = true;
@@ -116,5 +116,5 @@ public class MergerBot implements Runnable, NativeKeyListener {
 	}
 
 	@Override
-	public void nativeKeyTyped(NativeKeyEvent arg0) {}
+	public void nativeKeyTyped(NativeKeyEvent event) {}
 }
